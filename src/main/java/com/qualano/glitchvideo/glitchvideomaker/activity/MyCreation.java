@@ -16,9 +16,9 @@ import com.videoeditorstar.starmaker.video.R;
 
 import app.support.text.build.helper.StringUtils;
 import app.glitch.video.core.util.AdManager;
-import app.glitch.video.core.util.AppStorage;
 import app.glitch.video.core.adapter.MyCreationAdapter;
 import app.glitch.video.core.model.VideoFile;
+import d.glitch.app.editor.storage.SaveFolders;
 
 import files.io.sort.order.comparator.FileComparator;
 
@@ -140,8 +140,8 @@ public class MyCreation extends AppCompatActivity {
         // These are rebuilt on every resume, so videos saved while away appear on return.
         this.layoutManager = new GridLayoutManager(this, 2);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        loadVideos(AppStorage.folder);
-        this.recyclerView.setAdapter(new MyCreationAdapter(this, loadVideos(AppStorage.folder), this));
+        loadVideos(SaveFolders.defaultFolder);
+        this.recyclerView.setAdapter(new MyCreationAdapter(this, loadVideos(SaveFolders.defaultFolder), this));
     }
 
 }

@@ -40,23 +40,26 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.videoeditorstar.starmaker.video.R;
 import com.qualano.glitchvideo.glitchvideomaker.customview.GlitchVideoTimelineView;
 import com.qualano.startpointseekbar.player.GPUPlayerView;
 
-import d.f.b.a.a2.d0;
-import d.f.b.a.a2.p;
-import d.f.b.a.e2.s;
-import d.f.b.a.e2.v;
-import d.f.b.a.f2.b0;
-import d.f.b.a.n1;
-import d.f.b.a.s0;
-import d.f.b.a.x1.f_2;
+import app.glitch.video.core.listener.NativeAdListener;
+import core.glitch.editor.app.timeline.TrimCallback;
+import core.glitch.editor.app.utils.ConnectionChecker;
+
 import d.glitch.app.editor.audio.AudioPanel;
 import d.glitch.app.editor.audio.model.AudioItem;
 import d.glitch.app.editor.callback.ExportProgressListener;
-import d.glitch.app.editor.callback.NativeAdLoaderListener;
 import d.glitch.app.editor.callback.ProgressHandler;
 import d.glitch.app.editor.listener.EditCallback;
 import d.glitch.app.editor.listener.FilterClickListener;
@@ -64,11 +67,9 @@ import d.glitch.app.editor.listener.PlayerCallback;
 import d.glitch.app.editor.listener.RatioClickListener;
 import d.glitch.app.editor.listener.SaveCallback;
 import d.glitch.app.editor.model.AspectRatio;
-import d.glitch.app.editor.model.ConnectionChecker;
 import d.glitch.app.editor.model.FilterSegment;
 import d.glitch.app.editor.model.VideoClip;
 import d.glitch.app.editor.storage.SaveFolders;
-import d.glitch.app.editor.timeline.TrimCallback;
 import d.glitch.video.compose.TranscodeTask;
 import d.glitch.video.compose.Transcoder;
 import d.glitch.video.filter.GlitchFilter;
@@ -77,6 +78,8 @@ import d.glitch.video.option.SpeedMode;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,8 +105,8 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
    public TrimCallback editCallback;
    public GPUPlayerView previewView;
    public List<FilterSegment> filterSegments;
-   public n1 videoPlayer;
-   public n1 trimPlayer;
+   public ExoPlayer videoPlayer;
+   public ExoPlayer trimPlayer;
    public RefreshTask ticker;
    public int actionCode;
    public long lastPosition = 0L;
@@ -116,7 +119,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
    public float scaleY;
    public int measuredWidth;
    public int measuredHeight;
-   public n1 musicPlayer;
+   public ExoPlayer musicPlayer;
    public int outputHeight = 720;
    public int outputWidth = 720;
    public int quality = 1;
@@ -155,7 +158,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
          NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
          // devices without a wifi or mobile radio report no info for that type
-         if (((wifiInfo != null && wifiInfo.isAvailable()) || (mobileInfo != null && mobileInfo.isAvailable())) && ConnectionChecker.isConnected(receiverContext)) {
+         if (((wifiInfo != null && wifiInfo.isAvailable()) || (mobileInfo != null && mobileInfo.isAvailable())) && ConnectionChecker.isOnline(receiverContext)) {
          }
 
       }
@@ -294,19 +297,19 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
       this.useSaveFolder = true;
       Log.e("ttt", String.valueOf(uri));
 
-      s dataSourceFactory = new s(this, b0.v(this, "simpleExoPlayer"));
-      f_2 extractorsFactory = new f_2();
-      v loadErrorPolicy = new v();
+      DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "simpleExoPlayer"));
+      DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+      DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy();
       Collections.emptyList();
       Collections.emptyMap();
       List emptyList = Collections.emptyList();
       List otherEmptyList = Collections.emptyList();
-      d.f.b.a.f2.d_2.i(true);
-      s0.d_2 localconfiguration = null;
+      Assertions.checkState(true);
+      MediaItem.LocalConfiguration localconfiguration = null;
       String s;
       if (uri != null)
       {
-         localconfiguration = new s0.d_2(uri, null, null, emptyList, null, otherEmptyList, null, null, null);
+         localconfiguration = MediaItem.fromUri(uri).localConfiguration;
          s = uri.toString();
       } else
       {
@@ -318,17 +321,17 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
 
       Objects.requireNonNull(localconfiguration);
 
-      p progressivemediasource = new p(localconfiguration.a, dataSourceFactory, extractorsFactory, loadErrorPolicy, null, 1048576, localconfiguration.h, null);
+      ProgressiveMediaSource progressivemediasource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).setLoadErrorHandlingPolicy(loadErrorPolicy).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(new MediaItem.Builder().setUri(localconfiguration.uri).setTag(localconfiguration.tag).build());
 
-      this.trimPlayer.P(progressivemediasource);
-      this.editCallback.audioPlayer = this.trimPlayer;
+      this.trimPlayer.prepare(progressivemediasource);
+      this.editCallback.endTrack = this.trimPlayer;
       // Both players are moved to the first clip's trim start so that video and audio begin
       // together.
       long trimStart = this.mediaList.get(0).trimStart;
-      this.videoPlayer.a(trimStart);
-      // Called with 0 on the video player once separate audio has been attached.
-      this.videoPlayer.Y(0.0F);
-      this.trimPlayer.a(this.mediaList.get(0).trimStart);
+      this.videoPlayer.seekTo(trimStart);
+      // The video's own sound is muted once separate audio has been attached.
+      this.videoPlayer.setVolume(0.0F);
+      this.trimPlayer.seekTo(this.mediaList.get(0).trimStart);
       this.playPlayers();
    }
 
@@ -698,14 +701,14 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_main_new);
       if (this.getSupportActionBar() != null){
-         this.getSupportActionBar().f();
+         this.getSupportActionBar().hide();
       }
       this.interstitialAd = new MaxInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID", this);
       this.interstitialAd.setListener(this);
       this.interstitialAd.loadAd();
       final FrameLayout adContainerView = findViewById(R.id.native_ad_layout);
       this.nativeAdLoader = new MaxNativeAdLoader("YOUR_NATIVE_AD_UNIT_ID", this);
-      this.nativeAdLoader.setNativeAdListener(new NativeAdLoaderListener(this, adContainerView));
+      this.nativeAdLoader.setNativeAdListener(new NativeAdListener(this, adContainerView));
       this.nativeAdLoader.loadAd();
 
       // 1024 is the full-screen window flag.
@@ -714,7 +717,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
       Bundle extras = this.getIntent().getExtras();
       RelativeLayout nativeLayout = (RelativeLayout)this.findViewById(R.id.nativelay);
 
-      if(!ConnectionChecker.isConnected(this)) {
+      if(!ConnectionChecker.isOnline(this)) {
          try {
             this.networkReceiver = new NetworkReceiver();
             IntentFilter filter = new IntentFilter();
@@ -745,7 +748,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          long Duration = Long.parseLong(metaRetriever.extractMetadata(9));
          VideoClip clip = new VideoClip(this, UUID.randomUUID().toString());
          clip.uri = this.videoUri;
-         clip.playOffset = 0L;
+         clip.timelineStart = 0L;
          clip.trimStart = 0L;
          clip.trimEnd = Duration;
          clip.duration = Duration;
@@ -801,16 +804,16 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          firstBitmap.recycle();
          this.filterSegments = new ArrayList<>();
          this.filterUsedTemp = new FilterSegment(0, 0L, 0L);
-         this.videoPlayer = new n1.b_2(this).a();
-         this.trimPlayer = new n1.b_2(this).a();
-         this.musicPlayer = new n1.b_2(this).a();
-         this.videoPlayer.P(new d0.b_2(new s(this.context, b0.v(this.context, "com.example.glitchapp"))).a(this.videoUri));
+         this.videoPlayer = new ExoPlayer.Builder(this).build();
+         this.trimPlayer = new ExoPlayer.Builder(this).build();
+         this.musicPlayer = new ExoPlayer.Builder(this).build();
+         this.videoPlayer.prepare(new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this.context, Util.getUserAgent(this.context, "com.example.glitchapp"))).createMediaSource(MediaItem.fromUri(this.videoUri)));
          this.playPlayers();
          this.timelineView = (GlitchVideoTimelineView)this.findViewById(R.id.timelineView);
          this.timelineView.setMediaList(this.mediaList);
          this.timelineView.setFilterUsedList(this.filterSegments);
          this.timelineView.setFilterUsedTemp(this.filterUsedTemp);
-         this.editCallback = new TrimCallback(this.videoPlayer, (n1)null);
+         this.editCallback = new TrimCallback(this.videoPlayer, (ExoPlayer)null);
          this.timelineView.setCallback(this.editCallback);
          this.timelineView.setMode(GlitchVideoTimelineView.TimelineMode.EFFECT);
          this.glFilter.noise = d.f.b.b.a.m();
@@ -818,15 +821,15 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          this.glFilter.variant = 0;
          // attach the player to the preview, releasing any previous one
          GPUPlayerView playerView = this.previewView;
-         n1 player = this.videoPlayer;
+         ExoPlayer player = this.videoPlayer;
          // The previous player, if any, is detached from the view before the new one is set.
-         n1 previousPlayer = playerView.player;
+         ExoPlayer previousPlayer = playerView.player;
          if (previousPlayer != null) {
-            previousPlayer.Q();
+            previousPlayer.release();
             playerView.player = null;
          }
          playerView.player = player;
-         player.H(playerView);
+         player.addListener(playerView);
          playerView.renderer.player = player;
          this.previewView.setGlFilter(this.glFilter);
          this.topLayout = (LinearLayout)this.findViewById(R.id.topvert);
@@ -927,9 +930,10 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          this.pausePlayers();
          this.findViewById(R.id.playButton).setVisibility(View.VISIBLE);
       }else{
-         // Rewinds to 0 before playing when m() returns 4 or g() is past the first clip's trimEnd.
-         if (this.videoPlayer.m() == 4 || this.videoPlayer.g() > this.mediaList.get(0).trimEnd)
-            this.videoPlayer.a(0L);
+         // Rewinds to 0 before playing when playback has ended (state 4) or the position is past
+         // the first clip's trimEnd.
+         if (this.videoPlayer.getPlaybackState() == 4 || this.videoPlayer.getCurrentPosition() > this.mediaList.get(0).trimEnd)
+            this.videoPlayer.seekTo(0L);
          this.playPlayers();
       }
    }
@@ -943,7 +947,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
       {
          currentPlayButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_play));
          currentPlayButton = null;
-         musicPlayer.d(false);
+         musicPlayer.setPlayWhenReady(false);
          return;
       }
       if (currentPlayButton != null)
@@ -952,14 +956,14 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
       currentPlayButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause));
       // The editing players are paused so the preview track plays alone.
       pausePlayers();
-      musicPlayer.P(new d0.b_2(new s(context, b0.v(context, "com.example.glitchapp"))).a(audioitem.url));
-      musicPlayer.d(true);
+      musicPlayer.prepare(new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context, Util.getUserAgent(context, "com.example.glitchapp"))).createMediaSource(MediaItem.fromUri(audioitem.url)));
+      musicPlayer.setPlayWhenReady(true);
    }
 
    @Override
    public void onAudioDownloadComplete(AudioItem audioitem)
    {
-      musicPlayer.d(false);
+      musicPlayer.setPlayWhenReady(false);
       hideAudioPanel();
       setAudioSource(audioitem.url);
       downloadProgressBar.setProgress(100);
@@ -976,20 +980,20 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
    {
       findViewById(R.id.fragmentAudio).setVisibility(View.GONE);
       pausePlayers();
-      musicPlayer.d(false);
+      musicPlayer.setPlayWhenReady(false);
    }
 
    public void pausePlayers()
    {
-      videoPlayer.d(false);
-      trimPlayer.d(false);
+      videoPlayer.setPlayWhenReady(false);
+      trimPlayer.setPlayWhenReady(false);
    }
 
    public void playPlayers()
    {
       findViewById(R.id.playButton).setVisibility(View.GONE);
-      videoPlayer.d(true);
-      trimPlayer.d(true);
+      videoPlayer.setPlayWhenReady(true);
+      trimPlayer.setPlayWhenReady(true);
    }
 
    public final void setPreviewSize(Integer size) {
@@ -1027,15 +1031,33 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
       }
    }
 
+   /** Copies the picked audio to target, where onActivityResult attaches it. */
+   public void copyAudio(Uri source, File target) {
+      target.getParentFile().mkdirs();
+      try (InputStream in = this.getContentResolver().openInputStream(source); FileOutputStream out = new FileOutputStream(target)) {
+         byte[] buffer = new byte[8192];
+         int read;
+         while ((read = in.read(buffer)) > 0) {
+            out.write(buffer, 0, read);
+         }
+      } catch (Exception e) {
+         Log.e("copyAudio", String.valueOf(e));
+         target.delete();
+      }
+   }
+
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       Log.e("eeeeeeeeeeeeeeee", "onActivityResult.............   ");
       boolean isFl = false;
          File tempFile = new File(SaveFolders.tempFolder,"temp.m4a");
+         if (resultCode == RESULT_OK && data != null && data.getData() != null) {
+            copyAudio(data.getData(), tempFile);
+         }
          isFl =tempFile.exists();
          if(isFl) {
             Log.e("eeeeeeeeeeeeeeee", "onActivityResult.............file.exists()   "+tempFile);
-            musicPlayer.d(false);
+            musicPlayer.setPlayWhenReady(false);
             this.setAudioSource(Uri.fromFile(tempFile));
          }
       super.onActivityResult(requestCode, resultCode, data);

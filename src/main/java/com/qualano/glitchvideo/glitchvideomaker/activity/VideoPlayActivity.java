@@ -28,7 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.videoeditorstar.starmaker.video.R;
 import com.qualano.glitchvideo.glitchvideomaker.Utils.MyVideoView;
-import core.glitch.editor.app.ads.AdManager;
+import app.glitch.video.core.util.AdManager;
 import core.glitch.editor.app.utils.ConnectionChecker;
 
 import java.io.File;
@@ -84,7 +84,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
 
         AdManager.init(this);
         LinearLayout adViewContainer = findViewById(R.id.adsview);
-        AdManager.loadBanner(this, adViewContainer);
+        AdManager.showBanner(this, adViewContainer);
 
         videoView = (MyVideoView) findViewById(R.id.MyvideoView);
 

@@ -35,19 +35,28 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.videoeditorstar.starmaker.video.R;
 
+import app.glitch.video.core.listener.NativeAdListener;
 import app.shared.media.tools.MediaUtils;
 import app.video.maker.common.helper.MapComparator;
-import app.video.maker.common.helper.NativeAdLoadListener;
 import app.video.maker.common.util.AppPreferences;
 import app.video.maker.common.util.DialogCallback;
 import app.video.maker.common.util.DialogShowListener;
@@ -55,11 +64,6 @@ import app.video.maker.common.util.NegativeButtonListener;
 import app.video.maker.common.util.PositiveButtonListener;
 import app.video.maker.common.util.PressEffectTouchListener;
 import app.video.maker.common.util.ScreenInfo;
-import d.d.a.b_2;
-import d.d.a.m.u.r;
-import d.d.a.m.w.c.i_2;
-import d.d.a.q.f_2;
-import d.d.a.q.j.h_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -247,15 +251,16 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
                     File file = new File(path);
                     if (file.exists()) {
                         // Entries that are not plain files qualify; plain files only when
-                        // visible, non-empty and ending in one of the listed extensions
+                        // visible, non-empty and not ending in one of the excluded extensions
                         boolean matches = true;
                         if (file.isFile()) {
                             matches = false;
                             String name = file.getName();
                             if (!name.startsWith(".") && file.length() != 0) {
+                                matches = true;
                                 for (int i = 0; i < extensionList.size(); i++) {
                                     if (name.endsWith(extensionList.get(i))) {
-                                        matches = true;
+                                        matches = false;
                                         break;
                                     }
                                 }
@@ -459,7 +464,7 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
 
         final FrameLayout adFrameLayout = findViewById(R.id.native_ad_layout);
         nativeAdLoader = new MaxNativeAdLoader("YOUR_NATIVE_AD_UNIT_ID", this);
-        nativeAdLoader.setNativeAdListener(new NativeAdLoadListener(this, adFrameLayout));
+        nativeAdLoader.setNativeAdListener(new NativeAdListener(this, adFrameLayout));
         nativeAdLoader.loadAd();
 
         interstitialAd = new MaxInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID", this);
@@ -620,15 +625,12 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
                 // The dialog is kept in a static field, so a second denial does not stack another
                 // copy while one is showing.
                 if (dialog == null || !dialog.isShowing()) {
-                    c.b.c.h_2.a builder = new c.b.c.h_2.a(this);
-                    AlertController.b_2 params = builder.a;
-                    params.f = "You must allow Clipora to take pictures and record video from Settings";
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setMessage("You must allow Clipora to take pictures and record video from Settings");
                     PositiveButtonListener positiveListener = new PositiveButtonListener(settingsCallback);
-                    params.g = "Settings";
-                    params.h = positiveListener;
+                    builder.setPositiveButton("Settings", positiveListener);
                     NegativeButtonListener negativeListener = new NegativeButtonListener(settingsCallback);
-                    params.i = "Cancel";
-                    params.j = negativeListener;
+                    builder.setNegativeButton("Cancel", negativeListener);
                     MediaUtils.permissionDialog = builder.create();
                     MediaUtils.permissionDialog.setOnShowListener(new DialogShowListener());
                     MediaUtils.permissionDialog.show();
@@ -645,7 +647,7 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
         super.onResume();
         // Both storage permissions must be granted (0), or the screen closes. When they are, every
         // resume reloads the albums and the grid.
-        boolean granted = (c.i.c.a.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) && (c.i.c.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) ;
+        boolean granted = (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) && (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) ;
         if (granted) {
             new AlbumLoadTask().execute(new String[0]);
             new VideoLoadTask(false).execute(new String[0]);
@@ -805,29 +807,30 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
     public void loadThumbnail(final String str, final ImageView imageView) {
         try {
 
-            d.d.a.q.a<f_2> bitmapTransform = new f_2();
+            RequestOptions bitmapTransform = new RequestOptions();
             // The decode size is capped at 200 px, for example 360 becomes 200, while 80 stays 80.
             int min = this.thumbnailSize;
             if (min > 200) {
                 min = 200;
             }
-            bitmapTransform.g(min, min);
-            bitmapTransform.n(d.d.a.m.w.c.l.c, new i_2());
-            bitmapTransform.d(d.d.a.m.u.k.a_4);
-            d.d.a.i_2 requestManager = b_2.b(this).f.d(this);
-            new d.d.a.h_2(requestManager.a_4, requestManager, Bitmap.class, requestManager.b).a(d.d.a.i_2.k_3).y(new File(str)).a(bitmapTransform).x(new d.d.a.q.e_2() {
+            bitmapTransform.override(min, min);
+            bitmapTransform.centerCrop();
+            bitmapTransform.diskCacheStrategy(DiskCacheStrategy.ALL);
+            RequestManager requestManager = Glide.with(this);
+            requestManager.asBitmap().load(new File(str)).apply(bitmapTransform).listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean a(Object resource, Object model, h_2 target, d.d.a.m.a dataSource, boolean isFirstResource) {
-                    Bitmap bitmap = (Bitmap) resource;
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                    Bitmap bitmap = resource;
                     imageView.setBackgroundColor(Color.WHITE);
 
                     return false;
                 }
 
-                public boolean b(r exception, Object model, h_2 target, boolean isFirstResource) {
+                @Override
+                public boolean onLoadFailed(GlideException exception, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;
                 }
-            }).w(imageView);
+            }).into(imageView);
         } catch (Exception unused) {
         }
     }

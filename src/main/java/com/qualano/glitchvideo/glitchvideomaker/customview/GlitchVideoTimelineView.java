@@ -14,8 +14,8 @@ import android.view.SurfaceView;
 import core.glitch.data.filters.FilterColors;
 import core.glitch.editor.app.timeline.TimelineCallback;
 import core.glitch.editor.app.timeline.TrimCallback;
-import core.glitch.editor.app.utils.FilterItem;
-import core.glitch.editor.app.utils.MediaItem;
+import d.glitch.app.editor.model.FilterSegment;
+import d.glitch.app.editor.model.VideoClip;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,9 +48,9 @@ public class GlitchVideoTimelineView extends SurfaceView {
      */
     public long currentTime = 0; //timeline in center
 
-    public List<MediaItem> mediaList = new ArrayList<>();
-    public List<FilterItem> filterUsedList = new ArrayList<>();
-    public FilterItem tempFilter;
+    public List<VideoClip> mediaList = new ArrayList<>();
+    public List<FilterSegment> filterUsedList = new ArrayList<>();
+    public FilterSegment tempFilter;
 
     public int visibleDuration = 60000;
 
@@ -71,21 +71,21 @@ public class GlitchVideoTimelineView extends SurfaceView {
         canvas.drawRect(rect,p);
     }
 
-    public final void drawFilterUsed(Canvas canvas, long startTime, FilterItem item) {
-        long itemStart = item.startTime - startTime; // relative to visible start time
-        long itemEnd = item.endTime - startTime;
+    public final void drawFilterUsed(Canvas canvas, long startTime, FilterSegment item) {
+        long itemStart = item.start - startTime; // relative to visible start time
+        long itemEnd = item.end - startTime;
 
         // Milliseconds per pixel. Example: 60000 ms over 1200 px is 50, so a filter starting 5000
         // ms after the visible start sits at x = 100.
         float timelineUnit = (float) visibleDuration / viewWidth;
-        fillRect(canvas, new Rect((int) (itemStart / timelineUnit), (int) (viewHeight*0.85), (int) (itemEnd / timelineUnit), (int)(visibleDuration * 0.95F)), Color.parseColor(FilterColors.colors[item.colorIndex]));
+        fillRect(canvas, new Rect((int) (itemStart / timelineUnit), (int) (viewHeight*0.85), (int) (itemEnd / timelineUnit), (int)(viewHeight * 0.95)), Color.parseColor(FilterColors.colors[item.effect]));
     }
 
     public void setCurrentTime(long ms) {
         currentTime = ms;
     }
 
-    public void setMediaList(List<MediaItem> list) {
+    public void setMediaList(List<VideoClip> list) {
         this.mediaList = list;
     }
 
@@ -97,11 +97,11 @@ public class GlitchVideoTimelineView extends SurfaceView {
         return this.mode;
     }
 
-    public void setFilterUsedList(List<FilterItem> list) {
+    public void setFilterUsedList(List<FilterSegment> list) {
         filterUsedList = list;
     }
 
-    public void setFilterUsedTemp(FilterItem item) {
+    public void setFilterUsedTemp(FilterSegment item) {
         tempFilter = item;
     }
 
@@ -129,7 +129,7 @@ public class GlitchVideoTimelineView extends SurfaceView {
         // count also grows for items skipped as off-screen, so handles belong to list index 0 and
         // are not drawn while that item is outside the window. trimStartRect and trimEndRect then
         // keep their last drawn values.
-        for (MediaItem m : mediaList) {
+        for (VideoClip m : mediaList) {
 
             long visibleStartTime =  currentTime - visibleDuration / 2;
             long visibleEndTime = currentTime + visibleDuration / 2;
@@ -234,7 +234,7 @@ public class GlitchVideoTimelineView extends SurfaceView {
 
         final long startTime = currentTime - visibleDuration / 2;
 
-        for (FilterItem item : filterUsedList) {
+        for (FilterSegment item : filterUsedList) {
             drawFilterUsed(canvas, startTime, item);
         }
         drawFilterUsed(canvas, startTime, tempFilter);
@@ -308,14 +308,14 @@ public class GlitchVideoTimelineView extends SurfaceView {
             }
             touchDownTime = currentTime;
 
-            // callback must be a TrimCallback or this cast throws. The result of startTrack.f() is
-            // kept in wasLocked before d(false) is called on the tracks; finishDrag calls d(true)
-            // again only when wasLocked is true. endTrack may be null.
+            // callback must be a TrimCallback or this cast throws. The result of
+            // startTrack.getPlayWhenReady() is kept in wasLocked before the tracks are paused;
+            // finishDrag resumes them only when wasLocked is true. endTrack may be null.
             TrimCallback cb = (TrimCallback) callback;
-            cb.wasLocked = cb.startTrack.f();
-            cb.startTrack.d(false);
+            cb.wasLocked = cb.startTrack.getPlayWhenReady();
+            cb.startTrack.setPlayWhenReady(false);
             if(cb.endTrack != null) {
-                cb.endTrack.d(false);
+                cb.endTrack.setPlayWhenReady(false);
             }
 
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -329,15 +329,16 @@ public class GlitchVideoTimelineView extends SurfaceView {
 
     public void finishDrag() {
         TrimCallback cb = (TrimCallback) callback;
-        // Each track gets i(C(), currentTime) when the drag ends; endTrack is optional.
-        cb.startTrack.i(cb.startTrack.C(), currentTime);
+        // Each track seeks to currentTime in its current window when the drag ends; endTrack is
+        // optional.
+        cb.startTrack.seekTo(cb.startTrack.getCurrentWindowIndex(), currentTime);
         if(cb.endTrack != null) {
-            cb.endTrack.i(cb.endTrack.C(), currentTime);
+            cb.endTrack.seekTo(cb.endTrack.getCurrentWindowIndex(), currentTime);
         }
         if(cb.wasLocked) {
-            cb.startTrack.d(true);
+            cb.startTrack.setPlayWhenReady(true);
             if(cb.endTrack != null) {
-                cb.endTrack.d(true);
+                cb.endTrack.setPlayWhenReady(true);
             }
         }
     }

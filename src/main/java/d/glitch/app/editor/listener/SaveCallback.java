@@ -1,0 +1,7 @@
+package d.glitch.app.editor.listener;
+
+/**
+ * Implemented by the editor, which the helpers that take this type use.
+ */
+public interface SaveCallback {
+}
