@@ -12,12 +12,13 @@ import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
-import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.view.Surface;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+
+import d.glitch.video.filter.GlitchFilter;
 
 /**
  * Runs a Transcoder's export: the video track is decoded into a SurfaceTexture, each frame drawn
@@ -94,12 +95,8 @@ public class TranscodeTask implements Runnable, SurfaceTexture.OnFrameAvailableL
         encoder.start();
         setUpEgl(encoderSurface);
 
-        int[] textures = new int[1];
-        GLES20.glGenTextures(1, textures, 0);
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0]);
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        SurfaceTexture decoderTexture = new SurfaceTexture(textures[0]);
+        int texture = GlitchFilter.createExternalTexture();
+        SurfaceTexture decoderTexture = new SurfaceTexture(texture);
         decoderTexture.setOnFrameAvailableListener(this);
         Surface decoderSurface = new Surface(decoderTexture);
         MediaCodec decoder = MediaCodec.createDecoderByType(inputFormat.getString(MediaFormat.KEY_MIME));
@@ -144,7 +141,7 @@ public class TranscodeTask implements Runnable, SurfaceTexture.OnFrameAvailableL
                 decoderTexture.getTransformMatrix(texMatrix);
                 t.listener.onFrame(timeUs / 1000L);
                 GLES20.glViewport(0, 0, width, height);
-                t.filter.draw(textures[0], texMatrix);
+                t.filter.draw(texture, texMatrix);
                 EGLExt.eglPresentationTimeANDROID(eglDisplay, eglSurface, (timeUs - startUs) * 1000L);
                 EGL14.eglSwapBuffers(eglDisplay, eglSurface);
             }

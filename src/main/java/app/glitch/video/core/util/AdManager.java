@@ -13,7 +13,6 @@ public class AdManager {
 
     public static void showBanner(Activity activity, LinearLayout layout) {
         MaxAdView adView = new MaxAdView("YOUR_BANNER_AD_UNIT_ID", activity);
-        layout.removeAllViews();
         layout.addView(adView);
         adView.loadAd();
     }
