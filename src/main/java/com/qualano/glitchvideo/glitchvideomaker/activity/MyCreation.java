@@ -73,11 +73,15 @@ public class MyCreation extends AppCompatActivity {
                         String duration = null;
                         try {
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                            retriever.setDataSource(file2.getAbsolutePath());
-                            // A missing or non-numeric value makes parseLong throw, and the entry
-                            // is still added with a null duration.
-                            long timeMilli = Long.parseLong(retriever.extractMetadata(9));
-                            duration = formatDuration(timeMilli);
+                            try {
+                                retriever.setDataSource(file2.getAbsolutePath());
+                                // A missing or non-numeric value makes parseLong throw, and the
+                                // entry is still added with a null duration.
+                                long timeMilli = Long.parseLong(retriever.extractMetadata(9));
+                                duration = formatDuration(timeMilli);
+                            } finally {
+                                retriever.release();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -79,6 +79,7 @@ import d.glitch.video.option.SpeedMode;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -201,7 +202,10 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
             }
             // Needs raw resources iconfilt0 through iconfilt12. A missing name makes getIdentifier
             // return 0, and openRawResource then throws.
-            filterImage.setImageBitmap(BitmapFactory.decodeStream(new BufferedInputStream(this.getResources().openRawResource(this.getResources().getIdentifier("iconfilt" + idx, "raw", this.getPackageName())))));
+            try (InputStream in = new BufferedInputStream(this.getResources().openRawResource(this.getResources().getIdentifier("iconfilt" + idx, "raw", this.getPackageName())))) {
+               filterImage.setImageBitmap(BitmapFactory.decodeStream(in));
+            } catch (IOException ignored) {
+            }
             container.addView(filterView);
             // The index passed here becomes the filter number, with 0 shown as "None".
             filterView.setOnClickListener(new FilterClickListener(this, idx));
@@ -224,7 +228,10 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
             TextView textView = (TextView)filterView.findViewById(R.id.filter_text);
             textView.setText(indextext[idx]);
             ImageView filterImage = (ImageView)filterView.findViewById(R.id.filter_image);
-            filterImage.setImageBitmap(BitmapFactory.decodeStream(new BufferedInputStream(this.getResources().openRawResource(this.getResources().getIdentifier("ratio" + (idx + 1), "raw", this.getPackageName())))));
+            try (InputStream in = new BufferedInputStream(this.getResources().openRawResource(this.getResources().getIdentifier("ratio" + (idx + 1), "raw", this.getPackageName())))) {
+               filterImage.setImageBitmap(BitmapFactory.decodeStream(in));
+            } catch (IOException ignored) {
+            }
             container.addView(filterView);
             filterView.setOnClickListener(new RatioClickListener(this, strin_aspect, idx));
             ++idx;
@@ -283,6 +290,10 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          // is running.
          if(type==5 || (type == 6 && !this.isSaving)) {
             this.pausePlayers();
+            if(this.networkReceiver != null) {
+               this.unregisterReceiver(this.networkReceiver);
+               this.networkReceiver = null;
+            }
             this.finish();
          }
       }
@@ -544,11 +555,11 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          else if (compare == 0)
             sign = 0;
          else
-            sign = 65535;
+            sign = -1;
          int direction = 1;
          if (sign <= 0) {
             if (sign != 0)
-               direction = 65535;
+               direction = -1;
             else
                direction = 0;
          }
@@ -746,6 +757,10 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          // Key 9 is the duration in milliseconds. It becomes the initial trim end and the clip
          // length.
          long Duration = Long.parseLong(metaRetriever.extractMetadata(9));
+         try {
+            metaRetriever.release();
+         } catch (IOException ignored) {
+         }
          VideoClip clip = new VideoClip(this, UUID.randomUUID().toString());
          clip.uri = this.videoUri;
          clip.timelineStart = 0L;
@@ -797,6 +812,10 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
             // tiles.
             canvas.drawBitmap(frame, new Rect(0, 0, frame.getWidth(), frame.getHeight()), new Rect(left + 2, 2, left + tileWidth - 2, stripHeight - 2), (Paint)null);
             frame.recycle();
+         }
+         try {
+            stripRetriever.release();
+         } catch (IOException ignored) {
          }
 
          clip.thumbnail = strip;
@@ -1053,8 +1072,8 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          File tempFile = new File(SaveFolders.tempFolder,"temp.m4a");
          if (resultCode == RESULT_OK && data != null && data.getData() != null) {
             copyAudio(data.getData(), tempFile);
+            isFl =tempFile.exists();
          }
-         isFl =tempFile.exists();
          if(isFl) {
             Log.e("eeeeeeeeeeeeeeee", "onActivityResult.............file.exists()   "+tempFile);
             musicPlayer.setPlayWhenReady(false);
@@ -1078,7 +1097,6 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
    @Override
    public void onAdDisplayed(MaxAd maxAd) {
       this.interstitialAd.loadAd();
-      throw null;
    }
 
    @Override
@@ -1096,7 +1114,6 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
 
    @Override
    public void onAdLoaded(MaxAd maxAd) {
-      this.interstitialAd.loadAd();
    }
 
 
@@ -1137,8 +1154,9 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
    public void onResume() {
       super.onResume();
       this.previewView.onResume();
-      // onPause shut the previous executor down. Clearing the reference lets startTicker create a
-      // new one.
+      // The previous executor, from onCreate or before onPause, is shut down. Clearing the
+      // reference lets startTicker create a new one.
+      this.tickExecutor.shutdown();
       this.tickExecutor = null;
       this.startTicker();
    }

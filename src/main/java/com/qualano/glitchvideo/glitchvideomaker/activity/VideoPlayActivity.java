@@ -259,8 +259,8 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
             case R.id.ivPlayPause:
                 if (!videoView.isPlaying()) {
                     videoView.start();
-                    // Clearing completed lets progressUpdater repost once it is scheduled again;
-                    // starting playback here does not schedule it.
+                    // start() schedules progressUpdater through MyVideoView, and clearing completed
+                    // lets it keep reposting.
                     completed = false;
                     return;
                 }
@@ -353,6 +353,10 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
         // handler stops calling into this activity.
         videoView.stopPlayback();
         handler.removeCallbacks(progressUpdater);
+        if (networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
         super.onDestroy();
     }
 

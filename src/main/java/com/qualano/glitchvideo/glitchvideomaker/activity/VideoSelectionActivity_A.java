@@ -224,6 +224,7 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
          */
         public ArrayList<String> extensionList = new ExcludedExtensionList();
         public ArrayList<String> parentFolders = new ArrayList<>();
+        public ArrayList<HashMap<String, String>> loaded = new ArrayList<>();
 
         public class ExcludedExtensionList extends ArrayList<String> {
             public ExcludedExtensionList() {
@@ -273,7 +274,7 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
                         boolean newFolder = parentFolders.isEmpty() || !parentFolders.contains(parent);
                         if (newFolder && matches) {
                             parentFolders.add(file.getParent());
-                            albums.add(MediaUtils.createMediaItem(bucketName, path, dateModified, MediaUtils.formatDate(dateModified), MediaUtils.getAlbumCount(VideoSelectionActivity_A.this, bucketName)));
+                            loaded.add(MediaUtils.createMediaItem(bucketName, path, dateModified, MediaUtils.formatDate(dateModified), MediaUtils.getAlbumCount(VideoSelectionActivity_A.this, bucketName)));
                         }
                     }
                 } catch (Exception unused) {
@@ -282,7 +283,7 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
             query.close();
             // Albums are sorted newest first by "timestamp" before the "All Videos" entry is
             // inserted at index 0, so that entry always stays on top.
-            Collections.sort(albums, new MapComparator("timestamp", "dsc"));
+            Collections.sort(loaded, new MapComparator("timestamp", "dsc"));
             Cursor query2 = VideoSelectionActivity_A.this.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "date_modified"}, null, null, null);
             // Only the first readable video becomes the "All Videos" entry
             boolean addAllEntry = true;
@@ -292,7 +293,7 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
                 try {
                     String path = query2.getString(query2.getColumnIndexOrThrow("_data"));
                     String dateModified = query2.getString(query2.getColumnIndexOrThrow("date_modified"));
-                    albums.add(0, MediaUtils.createMediaItem("0All1PhotosVimory0000", path, dateModified, MediaUtils.formatDate(dateModified), "1"));
+                    loaded.add(0, MediaUtils.createMediaItem("0All1PhotosVimory0000", path, dateModified, MediaUtils.formatDate(dateModified), "1"));
                     addAllEntry = false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -307,6 +308,9 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
         public void onPostExecute(Object obj) {
             String str = (String) obj;
             VideoSelectionActivity_A activity = VideoSelectionActivity_A.this;
+            // The loaded list replaces albums here, on the UI thread, so the list that an adapter
+            // shows never changes under it.
+            activity.albums = this.loaded;
             try {
                 activity.albumList.setAdapter(activity.new AlbumListAdapter(activity, activity.albums));
                 // Restoring the saved list state keeps the scroll position after the adapter is
@@ -330,9 +334,6 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
 
         public void onPreExecute() {
             super.onPreExecute();
-            // albums is cleared on the UI thread before the background fill starts. onResume
-            // starts a new load every time, and without this the entries would pile up.
-            VideoSelectionActivity_A.this.albums.clear();
         }
     }
 
@@ -758,7 +759,6 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
 
     @Override
     public void onAdLoaded(MaxAd ad) {
-        interstitialAd.loadAd();
     }
 
     @Override
@@ -768,7 +768,7 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
 
     @Override
     public void onAdHidden(MaxAd ad) {
-
+        interstitialAd.loadAd();
     }
 
     @Override

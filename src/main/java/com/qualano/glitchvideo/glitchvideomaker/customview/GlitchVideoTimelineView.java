@@ -133,7 +133,7 @@ public class GlitchVideoTimelineView extends SurfaceView {
 
             long visibleStartTime =  currentTime - visibleDuration / 2;
             long visibleEndTime = currentTime + visibleDuration / 2;
-            if (m.timelineStart >= visibleEndTime || m.trimEnd <= visibleStartTime) {
+            if (m.timelineStart >= visibleEndTime || m.timelineStart + m.trimEnd <= visibleStartTime) {
                 count++;
                 continue;
             }
@@ -170,8 +170,8 @@ public class GlitchVideoTimelineView extends SurfaceView {
                 endThumbX = thumb.getWidth();
 
                 canvas.drawBitmap(thumb, new Rect(startThumbX, 0, endThumbX, thumb.getHeight()), fullRect, null);
-                fillRect(canvas, new Rect(fullStartX , 0, trimStartX , thumb.getHeight()), Color.argb(200,0,0,0));
-                fillRect(canvas, new Rect(trimEndX , 0, fullEndX , thumb.getHeight()), Color.argb(200,0,0,0));
+                fillRect(canvas, new Rect(fullStartX , startThumbY, trimStartX , endThumbY), Color.argb(200,0,0,0));
+                fillRect(canvas, new Rect(trimEndX , startThumbY, fullEndX , endThumbY), Color.argb(200,0,0,0));
             } else {
                 // Outside trim mode only the kept part of the thumbnail is drawn. Example:
                 // duration 10000, trimStart 2000, trimEnd 8000 and a 500 px thumbnail give source
@@ -237,7 +237,9 @@ public class GlitchVideoTimelineView extends SurfaceView {
         for (FilterSegment item : filterUsedList) {
             drawFilterUsed(canvas, startTime, item);
         }
-        drawFilterUsed(canvas, startTime, tempFilter);
+        if (tempFilter != null) {
+            drawFilterUsed(canvas, startTime, tempFilter);
+        }
 
         ///set top bar///
         long visibleStartTime =  currentTime - visibleDuration / 2;
@@ -298,10 +300,10 @@ public class GlitchVideoTimelineView extends SurfaceView {
             if (mode == TimelineMode.TRIM) {
                 // The start handle is tested first, so where the two touch rects overlap, the
                 // start handle wins. Both trim modes act on mediaList.get(0).
-                if (trimStartRect.contains((int) x, (int) y)) {
+                if (trimStartRect != null && trimStartRect.contains((int) x, (int) y)) {
                     dragMode = DragMode.TRIMSTART;
                     trimOrigin = mediaList.get(0).trimStart;
-                } else if(trimEndRect.contains((int) x, (int) y)) {
+                } else if(trimEndRect != null && trimEndRect.contains((int) x, (int) y)) {
                     dragMode = DragMode.TRIMEND;
                     trimOrigin = mediaList.get(0).trimEnd;
                 }
@@ -318,7 +320,7 @@ public class GlitchVideoTimelineView extends SurfaceView {
                 cb.endTrack.setPlayWhenReady(false);
             }
 
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             finishDrag();
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             dragTo(x);
@@ -353,16 +355,23 @@ public class GlitchVideoTimelineView extends SurfaceView {
                 currentTime = 0;
             }
         } else if (dragMode == DragMode.TRIMSTART) {
-            // Start trim is clamped at 0; end trim below is clamped at the media duration.
+            // Start trim is clamped between 0 and the trim end; end trim below is clamped between
+            // the trim start and the media duration.
             long newStart = trimOrigin + (long) ((x - touchDownPoint.x) * ((float) visibleDuration / viewWidth));
             if(newStart < 0){
                 newStart = 0;
+            }
+            if (newStart > mediaList.get(0).trimEnd) {
+                newStart = mediaList.get(0).trimEnd;
             }
             mediaList.get(0).trimStart = newStart;
         } else if (dragMode == DragMode.TRIMEND) {
             long newEnd = trimOrigin + (long) ((x - touchDownPoint.x) * ((float) visibleDuration / viewWidth));
             if (newEnd > mediaList.get(0).duration) {
                 newEnd = mediaList.get(0).duration;
+            }
+            if (newEnd < mediaList.get(0).trimStart) {
+                newEnd = mediaList.get(0).trimStart;
             }
             mediaList.get(0).trimEnd = newEnd;
         }

@@ -1,9 +1,11 @@
 package com.qualano.glitchvideo.glitchvideomaker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -34,11 +39,31 @@ public class MyCreationTest {
         return file;
     }
 
+    /** Counts the retrievers that are given a file and those that are released. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class CountingRetriever extends ShadowMediaMetadataRetriever {
+        static int opened;
+        static int released;
+
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            opened++;
+            super.setDataSource(path);
+        }
+
+        @Implementation
+        protected void release() {
+            released++;
+        }
+    }
+
     static String text(View item, int id) {
         return ((TextView) item.findViewById(id)).getText().toString();
     }
 
     @Test
+    @Config(shadows = CountingRetriever.class)
     public void listsSavedVideosNewestFirstAndOpensOneInThePlayer() throws IOException {
         MediaUtils.deleteFolder(SaveFolders.defaultFolder);
         SaveFolders.defaultFolder.mkdirs();
@@ -65,6 +90,8 @@ public class MyCreationTest {
         View third = activity.recyclerView.getChildAt(2);
         assertEquals("old.mp4", text(third, R.id.name));
         assertEquals("1:05", text(third, R.id.duration));
+        assertTrue(CountingRetriever.opened > 0);
+        assertEquals(CountingRetriever.opened, CountingRetriever.released);
 
         third.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();

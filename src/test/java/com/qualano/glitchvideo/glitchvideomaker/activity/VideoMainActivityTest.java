@@ -2,6 +2,7 @@ package com.qualano.glitchvideo.glitchvideomaker.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.qualano.glitchvideo.glitchvideomaker.CountingInterstitial;
 import com.qualano.glitchvideo.glitchvideomaker.Idle;
 import com.qualano.glitchvideo.glitchvideomaker.customview.GlitchVideoTimelineView;
 import com.videoeditorstar.starmaker.video.R;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.ScheduledExecutorService;
 
 import d.glitch.app.editor.model.FilterSegment;
 import d.glitch.app.editor.model.VideoClip;
@@ -46,14 +50,23 @@ public class VideoMainActivityTest {
     static final String PATH = "/sdcard/DCIM/clip.mp4";
 
     /** A 60 s, 800x400 stand-in video, with the frames that the editor's strip asks for. */
-    static VideoMainActivity open() {
+    static ActivityController<VideoMainActivity> editor() {
         DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(PATH));
         ShadowMediaMetadataRetriever.addMetadata(source, 9, "60000");
         for (long time : new long[]{1, 0, 20000000, 40000000, 60000000}) {
             ShadowMediaMetadataRetriever.addFrame(source, time, Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888));
         }
         Intent intent = new Intent().putExtra("uri", PATH);
-        return Robolectric.buildActivity(VideoMainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoMainActivity.class, intent);
+    }
+
+    static VideoMainActivity open() {
+        return editor().setup().get();
+    }
+
+    static void touch(GlitchVideoTimelineView timeline, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        timeline.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     static void tab(VideoMainActivity editor, int item) {
@@ -114,15 +127,60 @@ public class VideoMainActivityTest {
         tab(editor, R.id.navigation_trim);
         GlitchVideoTimelineView timeline = editor.timelineView;
         assertEquals(GlitchVideoTimelineView.TimelineMode.TRIM, timeline.getMode());
-        timeline.draw(new Canvas());
         float x = timeline.getWidth() / 2f;
         float y = timeline.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        timeline.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        timeline.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x + 100, y, 0));
-        timeline.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x + 100, y, 0));
-        assertEquals((long) (100 * (60000f / timeline.getWidth())), editor.mediaList.get(0).trimStart);
+        // before the handles are drawn a touch scrolls
+        touch(timeline, MotionEvent.ACTION_DOWN, x, y);
+        assertEquals(GlitchVideoTimelineView.DragMode.SCROLL, timeline.dragMode);
+        touch(timeline, MotionEvent.ACTION_UP, x, y);
+
+        timeline.draw(new Canvas());
+        touch(timeline, MotionEvent.ACTION_DOWN, x, y);
+        touch(timeline, MotionEvent.ACTION_MOVE, x + 100, y);
+        touch(timeline, MotionEvent.ACTION_UP, x + 100, y);
+        long start = (long) (100 * (60000f / timeline.getWidth()));
+        assertEquals(start, editor.mediaList.get(0).trimStart);
         assertEquals(60000, editor.mediaList.get(0).trimEnd);
+
+        // the end handle stops at the start, and the start at the end
+        timeline.setCurrentTime(60000);
+        timeline.draw(new Canvas());
+        touch(timeline, MotionEvent.ACTION_DOWN, x, y);
+        touch(timeline, MotionEvent.ACTION_MOVE, -3 * x, y);
+        touch(timeline, MotionEvent.ACTION_UP, -3 * x, y);
+        assertEquals(start, editor.mediaList.get(0).trimEnd);
+        editor.mediaList.get(0).trimEnd = 30000;
+        timeline.setCurrentTime(start);
+        timeline.draw(new Canvas());
+        touch(timeline, MotionEvent.ACTION_DOWN, x, y);
+        touch(timeline, MotionEvent.ACTION_MOVE, 5 * x, y);
+        touch(timeline, MotionEvent.ACTION_UP, 5 * x, y);
+        assertEquals(30000, editor.mediaList.get(0).trimStart);
+    }
+
+    @Test
+    public void theTimelineDrawsWithoutATemporaryFilterAndShadesTheTrimmedRows() {
+        new GlitchVideoTimelineView(RuntimeEnvironment.getApplication(), null).draw(new Canvas());
+
+        VideoMainActivity editor = open();
+        tab(editor, R.id.navigation_trim);
+        GlitchVideoTimelineView timeline = editor.timelineView;
+        VideoClip clip = editor.mediaList.get(0);
+        // 150 ms a pixel: the first 30 s are cut, and shaded in the strip's rows, 100 to 300
+        timeline.layout(0, 0, 400, 400);
+        clip.trimStart = 30000;
+        timeline.setCurrentTime(30000);
+        Bitmap drawn = Bitmap.createBitmap(450, 400, Bitmap.Config.ARGB_8888);
+        timeline.draw(new Canvas(drawn));
+        assertNotEquals(drawn.getPixel(300, 250), drawn.getPixel(100, 250));
+
+        // the window runs from 30 s to 90 s: a clip placed at 40 s that keeps 20 s is on screen
+        clip.timelineStart = 40000;
+        clip.trimStart = 0;
+        clip.trimEnd = 20000;
+        timeline.setCurrentTime(60000);
+        timeline.draw(new Canvas());
+        assertEquals(10000 / 150, timeline.trimStartRect.centerX());
     }
 
     @Test
@@ -138,16 +196,41 @@ public class VideoMainActivityTest {
     @Test
     public void pickedMusicIsCopiedAndAttached() throws Exception {
         VideoMainActivity editor = open();
+        File temp = new File(SaveFolders.tempFolder, "temp.m4a");
+        temp.getParentFile().mkdirs();
+        Files.write(temp.toPath(), new byte[]{9});
+        editor.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertEquals(null, editor.audioUri);
+
         Uri picked = Uri.parse("content://media/external/audio/media/7");
         byte[] bytes = {1, 2, 3, 4, 5};
         shadowOf(editor.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(bytes));
         editor.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
-        File temp = new File(SaveFolders.tempFolder, "temp.m4a");
         assertEquals(new String(bytes), new String(Files.readAllBytes(temp.toPath())));
         assertEquals(Uri.fromFile(temp), editor.audioUri);
         assertEquals(editor.trimPlayer, editor.editCallback.endTrack);
         assertEquals(0f, editor.videoPlayer.getVolume(), 0f);
         temp.delete();
+    }
+
+    @Test
+    public void resumingStopsTheTickerThatCreateStarted() {
+        ActivityController<VideoMainActivity> controller = editor().create();
+        ScheduledExecutorService first = controller.get().tickExecutor;
+        controller.start().resume();
+        assertTrue(first.isShutdown());
+        assertFalse(controller.get().tickExecutor.isShutdown());
+    }
+
+    @Test
+    public void anInterstitialIsReloadedOnceShownNotOnceLoaded() {
+        VideoMainActivity editor = open();
+        CountingInterstitial interstitial = new CountingInterstitial(editor);
+        editor.interstitialAd = interstitial;
+        editor.onAdLoaded(null);
+        assertEquals(0, interstitial.loads);
+        editor.onAdDisplayed(null);
+        assertEquals(1, interstitial.loads);
     }
 
     @Test

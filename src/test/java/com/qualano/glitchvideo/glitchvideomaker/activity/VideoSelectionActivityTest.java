@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.qualano.glitchvideo.glitchvideomaker.CountingInterstitial;
 import com.qualano.glitchvideo.glitchvideomaker.Idle;
 import com.qualano.glitchvideo.glitchvideomaker.MediaStoreProvider;
 import com.videoeditorstar.starmaker.video.R;
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,7 +59,8 @@ public class VideoSelectionActivityTest {
         String download = video("Download", "d1.mp4", 3000);
         String camera2 = video("Camera", "c2.mp4", 2000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        final VideoSelectionActivity_A activity = Robolectric.buildActivity(VideoSelectionActivity_A.class).setup().get();
+        ActivityController<VideoSelectionActivity_A> controller = Robolectric.buildActivity(VideoSelectionActivity_A.class).setup();
+        final VideoSelectionActivity_A activity = controller.get();
         Idle.until(() -> activity.albumList.getAdapter() != null && activity.photosGrid.getAdapter() != null);
 
         assertEquals(3, activity.albums.size());
@@ -65,6 +69,12 @@ public class VideoSelectionActivityTest {
         assertEquals("Camera", activity.albums.get(2).get("album_name"));
         assertEquals("2", activity.albums.get(2).get("count"));
         assertEquals(Arrays.asList(download, camera2, camera1), paths(activity));
+
+        // while a resume reloads them, the shown albums stay as they are
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        controller.pause().resume();
+        assertEquals(3, activity.albumList.getAdapter().getCount());
+        ShadowPausedAsyncTask.reset();
 
         activity.albumButton.performClick();
         Idle.until(() -> activity.ready);
@@ -78,6 +88,17 @@ public class VideoSelectionActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoMainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(camera1, started.getStringExtra("uri"));
+    }
+
+    @Test
+    public void anInterstitialIsReloadedOnceHiddenNotOnceLoaded() {
+        VideoSelectionActivity_A activity = Robolectric.buildActivity(VideoSelectionActivity_A.class).setup().get();
+        CountingInterstitial interstitial = new CountingInterstitial(activity);
+        activity.interstitialAd = interstitial;
+        activity.onAdLoaded(null);
+        assertEquals(0, interstitial.loads);
+        activity.onAdHidden(null);
+        assertEquals(1, interstitial.loads);
     }
 
     @Test
