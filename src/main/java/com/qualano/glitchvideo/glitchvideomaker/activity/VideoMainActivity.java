@@ -57,6 +57,7 @@ import app.glitch.video.core.listener.NativeAdListener;
 import core.glitch.editor.app.timeline.TrimCallback;
 import core.glitch.editor.app.utils.ConnectionChecker;
 
+import d.glitch.app.editor.EditorHelper;
 import d.glitch.app.editor.audio.AudioPanel;
 import d.glitch.app.editor.audio.model.AudioItem;
 import d.glitch.app.editor.callback.ExportProgressListener;
@@ -244,7 +245,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          this.timelineView.setMode(GlitchVideoTimelineView.TimelineMode.TRIM);
          this.findViewById(R.id.textView2).setVisibility(View.GONE);
       }else if (type==3){
-         d.f.b.b.a.k(this, this);
+         EditorHelper.showVolumeControls(this, this);
          this.timelineView.setMode(GlitchVideoTimelineView.TimelineMode.EFFECT);
          this.findViewById(R.id.textView2).setVisibility(View.VISIBLE);
       }else if (type==4){
@@ -447,14 +448,14 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
       if (effect == 1) {
          glitchfilter.effectType = 1;
          if (timeMs % 20L < 10L)
-            glitchfilter.noise = d.f.b.b.a.l();
+            glitchfilter.noise = EditorHelper.randomNoise();
       } else if (effect == 2){
          glitchfilter.effectType = 1;
          if (timeMs % 50L < 10L)
-            glitchfilter.noise = d.f.b.b.a.l();
+            glitchfilter.noise = EditorHelper.randomNoise();
          glitchfilter.strength = (float)(timeMs % 1000L)/ 1000F;
       } else if (effect == 3){
-         // Each band takes six floats: 0, 1, start row, end row and two values from H. With 120
+         // Each band takes six floats: 0, 1, start row, end row and two random values. With 120
          // slots there are at most 20 bands, and the break stops writing once the array is full.
          float[] bands = new float[120];
          glitchfilter.effectType = 3;
@@ -462,7 +463,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          for (int row = 0; row < 100; row++)
             if (Math.random() > 0.1) {
                float bandStart = row / 100F;
-               float bandHeight = (float)d.f.b.b.a.H(0.01, 0.04);
+               float bandHeight = (float)EditorHelper.randomBetween(0.01, 0.04);
                // Skips past the band just placed, so bands do not overlap. A height of 0.02 skips
                // 4 rows plus the loop increment.
                row += (int)(bandHeight * 200F);
@@ -475,9 +476,9 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
                index = next + 1;
                bands[next] = bandStart + bandHeight;
                next = index + 1;
-               bands[index] = (float)d.f.b.b.a.H(0.01, 0.03);
+               bands[index] = (float)EditorHelper.randomBetween(0.01, 0.03);
                index = next + 1;
-               bands[next] = (float)d.f.b.b.a.H(0.0F, 3F);
+               bands[next] = (float)EditorHelper.randomBetween(0.0F, 3F);
                if (index >= 120)
                   break;
             }
@@ -494,7 +495,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          for (int row = 0; row < 30; row++)
             if (Math.random() > 0.3) {
                float bandStart = row / 100F;
-               float bandHeight = (float)d.f.b.b.a.H(0.01, 0.02);
+               float bandHeight = (float)EditorHelper.randomBetween(0.01, 0.02);
                row += (int)(bandHeight * 110F);
                int next = index + 1;
                bands[index] = 0.0F;
@@ -505,9 +506,9 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
                index = next + 1;
                bands[next] = bandStart + bandHeight;
                next = index + 1;
-               bands[index] = (float)d.f.b.b.a.H(0.2, 0.4);
+               bands[index] = (float)EditorHelper.randomBetween(0.2, 0.4);
                index = next + 1;
-               bands[next] = (float)d.f.b.b.a.H(0.0F, 3F);
+               bands[next] = (float)EditorHelper.randomBetween(0.0F, 3F);
                if (index >= 120)
                   break;
             }
@@ -576,7 +577,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          while (column < 100)
             if (Math.random() > 0.5D) {
                float blockStart = column / 100F;
-               float blockWidth = (float)d.f.b.b.a.H(0.1D, 0.3D);
+               float blockWidth = (float)EditorHelper.randomBetween(0.1D, 0.3D);
                // Moves the column past the block just placed. A width of 0.2 advances 18 columns.
                column = (int)(blockWidth * 90F) + column;
                for (int row = 0; row < 100; row++)
@@ -584,7 +585,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
                      float rowStart = row / 100F;
                      int next = index + 1;
                      // Each block takes six floats: row start, row start + 1, column start, column
-                     // end and two values from H. 120 slots hold 20 blocks.
+                     // end and two random values. 120 slots hold 20 blocks.
                      blocks[index] = rowStart;
                      index = next + 1;
                      blocks[next] = 1.0F + rowStart;
@@ -593,9 +594,9 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
                      index = next + 1;
                      blocks[next] = blockStart + blockWidth;
                      next = index + 1;
-                     blocks[index] = (float)d.f.b.b.a.H(0.01, 0.05);
+                     blocks[index] = (float)EditorHelper.randomBetween(0.01, 0.05);
                      index = next + 1;
-                     blocks[next] = (float)d.f.b.b.a.H(0.0F, 1.0F);
+                     blocks[next] = (float)EditorHelper.randomBetween(0.0F, 1.0F);
                      // After a block is placed the row jumps by 91, counting the loop increment. A
                      // second block in the same column fits only when the first sits at row 8 or
                      // below.
@@ -619,7 +620,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          while (column < 100)
             if (Math.random() > 0.5D) {
                float blockStart = column / 100F;
-               float blockWidth = (float)d.f.b.b.a.H(0.3, 0.6);
+               float blockWidth = (float)EditorHelper.randomBetween(0.3, 0.6);
                column = (int)(blockWidth * 90F) + column;
                for (int row = 0; row < 100; row++)
                   if (Math.random() > 0.5D) {
@@ -633,9 +634,9 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
                      index = next + 1;
                      blocks[next] = blockStart + blockWidth;
                      next = index + 1;
-                     blocks[index] = (float)d.f.b.b.a.H(0.01, 0.05);
+                     blocks[index] = (float)EditorHelper.randomBetween(0.01, 0.05);
                      index = next + 1;
-                     blocks[next] = (float)d.f.b.b.a.H(0.0F, 1.0F);
+                     blocks[next] = (float)EditorHelper.randomBetween(0.0F, 1.0F);
                      row = (int)(row + 90F);
                      if (index >= 120)
                         break;
@@ -648,38 +649,38 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          glitchfilter.offset = (float)(timeMs % 1000L)/ 1000F;
       } else if (effect == 12){
          glitchfilter.effectType = 12;
-         glitchfilter.noise = d.f.b.b.a.m();
+         glitchfilter.noise = EditorHelper.randomSignedNoise();
          glitchfilter.strength = (float)(timeMs % 1000L)/ 1000F;
          glitchfilter.offset = 0.1F;
          // randomValue lies in [0, 1) here. Effects 14 to 17 use [-0.1, 0.1) instead.
          glitchfilter.randomValue = (float)Math.random();
       } else if (effect == 13){
          glitchfilter.effectType = 13;
-         glitchfilter.noise = d.f.b.b.a.m();
+         glitchfilter.noise = EditorHelper.randomSignedNoise();
          glitchfilter.strength = (float)(timeMs % 1000L)/ 1000F;
          glitchfilter.offset = 0.1F;
          glitchfilter.randomValue = (float)Math.random();
       } else if (effect == 14){
          glitchfilter.effectType = 14;
-         glitchfilter.noise = d.f.b.b.a.m();
+         glitchfilter.noise = EditorHelper.randomSignedNoise();
          glitchfilter.strength = (float)(timeMs % 1000L)/ 1000F;
          glitchfilter.offset = 0.1F;
          glitchfilter.randomValue = (float)Math.random()*0.2f-0.1f;
       } else if (effect == 15){
          glitchfilter.effectType = 15;
-         glitchfilter.noise = d.f.b.b.a.m();
+         glitchfilter.noise = EditorHelper.randomSignedNoise();
          glitchfilter.strength = (float)(timeMs % 1000L)/ 1000F;
          glitchfilter.offset = 0.1F;
          glitchfilter.randomValue = (float)Math.random()*0.2f-0.1f;
       } else if (effect == 16){
          glitchfilter.effectType = 16;
-         glitchfilter.noise = d.f.b.b.a.m();
+         glitchfilter.noise = EditorHelper.randomSignedNoise();
          glitchfilter.strength = (float)(timeMs % 1000L)/ 1000F;
          glitchfilter.offset = 0.1F;
          glitchfilter.randomValue = (float)Math.random()*0.2f-0.1f;
       } else if (effect == 17){
          glitchfilter.effectType = 17;
-         glitchfilter.noise = d.f.b.b.a.m();
+         glitchfilter.noise = EditorHelper.randomSignedNoise();
          glitchfilter.strength = (float)(timeMs % 1000L)/ 1000F;
          glitchfilter.offset = 0.1F;
          glitchfilter.randomValue = (float)Math.random()*0.2f-0.1f;
@@ -835,7 +836,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          this.editCallback = new TrimCallback(this.videoPlayer, (ExoPlayer)null);
          this.timelineView.setCallback(this.editCallback);
          this.timelineView.setMode(GlitchVideoTimelineView.TimelineMode.EFFECT);
-         this.glFilter.noise = d.f.b.b.a.m();
+         this.glFilter.noise = EditorHelper.randomSignedNoise();
          this.glFilter.effectType = 0;
          this.glFilter.variant = 0;
          // attach the player to the preview, releasing any previous one
@@ -888,7 +889,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
                VideoMainActivity.this.findViewById(R.id.downloadAudioLoadingView).setVisibility(View.GONE);
             }
          });
-         d.f.b.b.a.k(this, this);
+         EditorHelper.showVolumeControls(this, this);
          ((BottomNavigationView)this.findViewById(R.id.bottomNavEdit)).setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public final boolean onNavigationItemSelected(@NonNull MenuItem item) {

@@ -1,4 +1,4 @@
-package d.f.b.b;
+package d.glitch.app.editor;
 
 import android.content.Context;
 import android.widget.LinearLayout;
@@ -16,16 +16,16 @@ import d.glitch.app.editor.listener.PlayerCallback;
 /**
  * The editor's helper: random values for the glitch effects, and the volume controls.
  */
-public class a {
+public class EditorHelper {
     public static Random random = new Random();
 
     /** A random number in [lo, hi). */
-    public static double H(double lo, double hi) {
+    public static double randomBetween(double lo, double hi) {
         return lo + random.nextDouble() * (hi - lo);
     }
 
     /** 120 random values in [0, 1). */
-    public static float[] l() {
+    public static float[] randomNoise() {
         float[] noise = new float[120];
         for (int i = 0; i < noise.length; i++) {
             noise[i] = random.nextFloat();
@@ -34,7 +34,7 @@ public class a {
     }
 
     /** 120 random values in [-1, 1). */
-    public static float[] m() {
+    public static float[] randomSignedNoise() {
         float[] noise = new float[120];
         for (int i = 0; i < noise.length; i++) {
             noise[i] = random.nextFloat() * 2f - 1f;
@@ -46,7 +46,7 @@ public class a {
      * Fills the editor's button row with two volume controls, 0 to 100: the video's own sound and
      * the music. The callback is always the editor.
      */
-    public static void k(Context context, PlayerCallback callback) {
+    public static void showVolumeControls(Context context, PlayerCallback callback) {
         VideoMainActivity editor = (VideoMainActivity) callback;
         LinearLayout container = (LinearLayout) editor.findViewById(R.id.buttonEffectContainer);
         container.removeAllViews();
