@@ -51,7 +51,7 @@ public class EditorHelper {
         LinearLayout container = (LinearLayout) editor.findViewById(R.id.buttonEffectContainer);
         container.removeAllViews();
         addVolumeControl(context, container, "Video", editor.videoPlayer);
-        addVolumeControl(context, container, "Music", editor.trimPlayer);
+        addVolumeControl(context, container, "Music", editor.audioPlayer);
     }
 
     public static void addVolumeControl(Context context, LinearLayout container, String label, final ExoPlayer player) {

@@ -108,7 +108,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
    public GPUPlayerView previewView;
    public List<FilterSegment> filterSegments;
    public ExoPlayer videoPlayer;
-   public ExoPlayer trimPlayer;
+   public ExoPlayer audioPlayer;
    public RefreshTask ticker;
    public int actionCode;
    public long lastPosition = 0L;
@@ -335,15 +335,15 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
 
       ProgressiveMediaSource progressivemediasource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).setLoadErrorHandlingPolicy(loadErrorPolicy).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(new MediaItem.Builder().setUri(localconfiguration.uri).setTag(localconfiguration.tag).build());
 
-      this.trimPlayer.prepare(progressivemediasource);
-      this.editCallback.endTrack = this.trimPlayer;
+      this.audioPlayer.prepare(progressivemediasource);
+      this.editCallback.audioPlayer = this.audioPlayer;
       // Both players are moved to the first clip's trim start so that video and audio begin
       // together.
       long trimStart = this.mediaList.get(0).trimStart;
       this.videoPlayer.seekTo(trimStart);
       // The video's own sound is muted once separate audio has been attached.
       this.videoPlayer.setVolume(0.0F);
-      this.trimPlayer.seekTo(this.mediaList.get(0).trimStart);
+      this.audioPlayer.seekTo(this.mediaList.get(0).trimStart);
       this.playPlayers();
    }
 
@@ -825,7 +825,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          this.filterSegments = new ArrayList<>();
          this.filterUsedTemp = new FilterSegment(0, 0L, 0L);
          this.videoPlayer = new ExoPlayer.Builder(this).build();
-         this.trimPlayer = new ExoPlayer.Builder(this).build();
+         this.audioPlayer = new ExoPlayer.Builder(this).build();
          this.musicPlayer = new ExoPlayer.Builder(this).build();
          this.videoPlayer.prepare(new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this.context, Util.getUserAgent(this.context, "com.example.glitchapp"))).createMediaSource(MediaItem.fromUri(this.videoUri)));
          this.playPlayers();
@@ -1006,14 +1006,14 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
    public void pausePlayers()
    {
       videoPlayer.setPlayWhenReady(false);
-      trimPlayer.setPlayWhenReady(false);
+      audioPlayer.setPlayWhenReady(false);
    }
 
    public void playPlayers()
    {
       findViewById(R.id.playButton).setVisibility(View.GONE);
       videoPlayer.setPlayWhenReady(true);
-      trimPlayer.setPlayWhenReady(true);
+      audioPlayer.setPlayWhenReady(true);
    }
 
    public final void setPreviewSize(Integer size) {

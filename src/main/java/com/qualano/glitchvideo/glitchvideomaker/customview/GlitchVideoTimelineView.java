@@ -311,13 +311,13 @@ public class GlitchVideoTimelineView extends SurfaceView {
             touchDownTime = currentTime;
 
             // callback must be a TrimCallback or this cast throws. The result of
-            // startTrack.getPlayWhenReady() is kept in wasLocked before the tracks are paused;
-            // finishDrag resumes them only when wasLocked is true. endTrack may be null.
+            // videoPlayer.getPlayWhenReady() is kept in wasPlaying before the tracks are paused;
+            // finishDrag resumes them only when wasPlaying is true. audioPlayer may be null.
             TrimCallback cb = (TrimCallback) callback;
-            cb.wasLocked = cb.startTrack.getPlayWhenReady();
-            cb.startTrack.setPlayWhenReady(false);
-            if(cb.endTrack != null) {
-                cb.endTrack.setPlayWhenReady(false);
+            cb.wasPlaying = cb.videoPlayer.getPlayWhenReady();
+            cb.videoPlayer.setPlayWhenReady(false);
+            if(cb.audioPlayer != null) {
+                cb.audioPlayer.setPlayWhenReady(false);
             }
 
         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -331,16 +331,16 @@ public class GlitchVideoTimelineView extends SurfaceView {
 
     public void finishDrag() {
         TrimCallback cb = (TrimCallback) callback;
-        // Each track seeks to currentTime in its current window when the drag ends; endTrack is
+        // Each track seeks to currentTime in its current window when the drag ends; audioPlayer is
         // optional.
-        cb.startTrack.seekTo(cb.startTrack.getCurrentWindowIndex(), currentTime);
-        if(cb.endTrack != null) {
-            cb.endTrack.seekTo(cb.endTrack.getCurrentWindowIndex(), currentTime);
+        cb.videoPlayer.seekTo(cb.videoPlayer.getCurrentWindowIndex(), currentTime);
+        if(cb.audioPlayer != null) {
+            cb.audioPlayer.seekTo(cb.audioPlayer.getCurrentWindowIndex(), currentTime);
         }
-        if(cb.wasLocked) {
-            cb.startTrack.setPlayWhenReady(true);
-            if(cb.endTrack != null) {
-                cb.endTrack.setPlayWhenReady(true);
+        if(cb.wasPlaying) {
+            cb.videoPlayer.setPlayWhenReady(true);
+            if(cb.audioPlayer != null) {
+                cb.audioPlayer.setPlayWhenReady(true);
             }
         }
     }

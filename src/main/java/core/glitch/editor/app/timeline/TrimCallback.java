@@ -4,15 +4,16 @@ import com.google.android.exoplayer2.ExoPlayer;
 
 /**
  * The players that a timeline drag pauses and seeks: the video and, once music is attached, its
- * audio (endTrack, else null). wasLocked keeps whether the video was playing when the drag began.
+ * audio (audioPlayer, else null). wasPlaying keeps whether the video was playing when the drag
+ * began.
  */
 public class TrimCallback implements TimelineCallback {
-    public ExoPlayer startTrack;
-    public ExoPlayer endTrack;
-    public boolean wasLocked;
+    public ExoPlayer videoPlayer;
+    public ExoPlayer audioPlayer;
+    public boolean wasPlaying;
 
-    public TrimCallback(ExoPlayer startTrack, ExoPlayer endTrack) {
-        this.startTrack = startTrack;
-        this.endTrack = endTrack;
+    public TrimCallback(ExoPlayer videoPlayer, ExoPlayer audioPlayer) {
+        this.videoPlayer = videoPlayer;
+        this.audioPlayer = audioPlayer;
     }
 }

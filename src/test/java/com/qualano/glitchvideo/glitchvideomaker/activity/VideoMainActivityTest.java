@@ -208,7 +208,7 @@ public class VideoMainActivityTest {
         editor.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(new String(bytes), new String(Files.readAllBytes(temp.toPath())));
         assertEquals(Uri.fromFile(temp), editor.audioUri);
-        assertEquals(editor.trimPlayer, editor.editCallback.endTrack);
+        assertEquals(editor.audioPlayer, editor.editCallback.audioPlayer);
         assertEquals(0f, editor.videoPlayer.getVolume(), 0f);
         temp.delete();
     }
