@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -77,7 +78,7 @@ public class MyCreation extends AppCompatActivity {
                                 retriever.setDataSource(file2.getAbsolutePath());
                                 // A missing or non-numeric value makes parseLong throw, and the
                                 // entry is still added with a null duration.
-                                long timeMilli = Long.parseLong(retriever.extractMetadata(9));
+                                long timeMilli = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                                 duration = formatDuration(timeMilli);
                             } finally {
                                 retriever.release();
@@ -116,10 +117,10 @@ public class MyCreation extends AppCompatActivity {
             getSupportActionBar().setTitle("Video Creation");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.appColor));
         }
         adsLayout = (LinearLayout) findViewById( R.id.adsview );
@@ -131,7 +132,7 @@ public class MyCreation extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected( item );

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -89,10 +90,10 @@ public class VideoListActivity_A extends AppCompatActivity {
                 getSupportActionBar().setTitle("Select Video");
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
-                window.addFlags(Integer.MIN_VALUE);
-                window.clearFlags(67108864);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.setStatusBarColor(getResources().getColor(R.color.appColor));
             }
             adsLayout = (LinearLayout) findViewById( R.id.adsview );
@@ -100,7 +101,7 @@ public class VideoListActivity_A extends AppCompatActivity {
             AdManager.showBanner( this, this.adsLayout );
 
             this.videos = new ArrayList();
-            this.prefs = getSharedPreferences("pref_ads", 0);
+            this.prefs = getSharedPreferences("pref_ads", MODE_PRIVATE);
             this.prefs.getInt("ads_const", 0);
             this.videoList = (RecyclerView) findViewById(R.id.rvVideoList);
             // A fixed size lets the RecyclerView skip re-measuring itself when its items change.

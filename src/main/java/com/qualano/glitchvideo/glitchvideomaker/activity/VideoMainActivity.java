@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -23,6 +24,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -42,6 +44,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -155,10 +158,9 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
             this.firstReceive = false;
          }
 
-         // Network types 1 and 0 are the Wi-Fi and mobile connection types.
-         ConnectivityManager connectivityManager = (ConnectivityManager)receiverContext.getSystemService("connectivity");
-         NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
-         NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+         ConnectivityManager connectivityManager = (ConnectivityManager)receiverContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+         NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+         NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
          // devices without a wifi or mobile radio report no info for that type
          if (((wifiInfo != null && wifiInfo.isAvailable()) || (mobileInfo != null && mobileInfo.isAvailable())) && ConnectionChecker.isOnline(receiverContext)) {
          }
@@ -723,8 +725,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
       this.nativeAdLoader.setNativeAdListener(new NativeAdListener(this, adContainerView));
       this.nativeAdLoader.loadAd();
 
-      // 1024 is the full-screen window flag.
-      this.getWindow().setFlags(1024, 1024);
+      this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
       Bundle extras = this.getIntent().getExtras();
       RelativeLayout nativeLayout = (RelativeLayout)this.findViewById(R.id.nativelay);
@@ -755,9 +756,8 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          // glFilter and previewView must already be assigned here because applyAspectRatio writes
          // scale and sizes into both. The output starts as 720x720.
          this.applyAspectRatio(AspectRatio.r_1_1);
-         // Key 9 is the duration in milliseconds. It becomes the initial trim end and the clip
-         // length.
-         long Duration = Long.parseLong(metaRetriever.extractMetadata(9));
+         // The duration in milliseconds becomes the initial trim end and the clip length.
+         long Duration = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
          try {
             metaRetriever.release();
          } catch (IOException ignored) {
@@ -799,7 +799,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          Bitmap strip = Bitmap.createBitmap(stripWidth, 200, Bitmap.Config.ARGB_8888);
          Canvas canvas = new Canvas(strip);
          Paint paint = new Paint();
-         paint.setColor(-1);
+         paint.setColor(Color.WHITE);
          paint.setStyle(Paint.Style.FILL);
          canvas.drawRect(new Rect(0, 0, stripWidth, stripHeight), paint);
 
@@ -950,9 +950,9 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          this.pausePlayers();
          this.findViewById(R.id.playButton).setVisibility(View.VISIBLE);
       }else{
-         // Rewinds to 0 before playing when playback has ended (state 4) or the position is past
-         // the first clip's trimEnd.
-         if (this.videoPlayer.getPlaybackState() == 4 || this.videoPlayer.getCurrentPosition() > this.mediaList.get(0).trimEnd)
+         // Rewinds to 0 before playing when playback has ended or the position is past the first
+         // clip's trimEnd.
+         if (this.videoPlayer.getPlaybackState() == Player.STATE_ENDED || this.videoPlayer.getCurrentPosition() > this.mediaList.get(0).trimEnd)
             this.videoPlayer.seekTo(0L);
          this.playPlayers();
       }
@@ -1121,9 +1121,9 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
    @Override
    public void onBackPressed() {
       this.actionCode = 6;
-      // A visibility of 0 means the audio panel is showing. Back then closes the panel and
-      // discards the audio instead of leaving the screen.
-      if (findViewById(R.id.fragmentAudio).getVisibility() == 0)
+      // While the audio panel is showing, back closes the panel and discards the audio instead of
+      // leaving the screen.
+      if (findViewById(R.id.fragmentAudio).getVisibility() == View.VISIBLE)
       {
          audioUri = null;
          hideAudioPanel();

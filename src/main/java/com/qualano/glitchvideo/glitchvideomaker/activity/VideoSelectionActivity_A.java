@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +22,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.RotateAnimation;
@@ -399,12 +401,12 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
     }
 
     public void runGalleryItemClickAnimation(final View view) {
-        // Pivot type 1 means relative to the view itself, so 0.5 scales around the centre. The
-        // view shrinks to 90% in 90 ms and then returns.
-        final ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, 1, 0.5f, 1, 0.5f);
+        // A pivot of 0.5 relative to the view itself scales around the centre. The view shrinks to
+        // 90% in 90 ms and then returns.
+        final ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setFillAfter(true);
         scaleAnimation.setDuration(90);
-        final ScaleAnimation scaleAnimation2 = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, 1, 0.5f, 1, 0.5f);
+        final ScaleAnimation scaleAnimation2 = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation2.setFillAfter(true);
         scaleAnimation2.setDuration(90);
         scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -440,8 +442,7 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
         MediaUtils.deleteFolder(new File(MediaUtils.getCacheFolderPath(this)));
 
         rootView = findViewById(R.id.photo_selection_activity_root);
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // The static caches are recreated on every create, and releaseResources sets them to null.
         viewCache = new ArrayList<>();
@@ -597,10 +598,10 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
                 super.onRequestPermissionsResult(i, strArr, iArr);
             } catch (Exception unused) {
             }
-        } else if (iArr[0] != 0) {
+        } else if (iArr[0] != PackageManager.PERMISSION_GRANTED) {
             // The user denied with "don't ask again", so only the app settings screen can grant
             // the permission now.
-            if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(strArr[0])) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(strArr[0])) {
                 final VideoSelectionActivity_A activity = this;
 
 
@@ -612,11 +613,10 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                             intent.addCategory("android.intent.category.DEFAULT");
                             intent.setData(Uri.parse("package:" + context.getPackageName()));
-                            // These flags are NEW_TASK, NO_HISTORY and EXCLUDE_FROM_RECENTS, so
-                            // the settings screen opens outside this task.
-                            intent.addFlags(268435456);
-                            intent.addFlags(1073741824);
-                            intent.addFlags(8388608);
+                            // The settings screen opens outside this task.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                             context.startActivity(intent);
                         }
                     }
@@ -646,9 +646,9 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
     @Override
     public void onResume() {
         super.onResume();
-        // Both storage permissions must be granted (0), or the screen closes. When they are, every
+        // Both storage permissions must be granted, or the screen closes. When they are, every
         // resume reloads the albums and the grid.
-        boolean granted = (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) && (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) ;
+        boolean granted = (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) ;
         if (granted) {
             new AlbumLoadTask().execute(new String[0]);
             new VideoLoadTask(false).execute(new String[0]);
@@ -737,7 +737,7 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
         listAnimator.start();
         // The arrow turns 0→180 when opening and 180→360 when closing. setFillAfter keeps it at
         // the end angle.
-        RotateAnimation rotateAnimation = new RotateAnimation(fromDegrees, toDegrees, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateAnimation = new RotateAnimation(fromDegrees, toDegrees, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(200);
         rotateAnimation.setFillAfter(true);
         this.albumToggle.startAnimation(rotateAnimation);

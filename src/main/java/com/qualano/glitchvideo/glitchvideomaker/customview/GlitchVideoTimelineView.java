@@ -244,7 +244,7 @@ public class GlitchVideoTimelineView extends SurfaceView {
         ///set top bar///
         long visibleStartTime =  currentTime - visibleDuration / 2;
         // Drawn after clips and filters, so this top 20% band covers anything beneath it.
-        fillRect(canvas, new Rect(0, 0, viewWidth, (int)(viewHeight * 0.2)), Color.argb(255,255, 255, 255));
+        fillRect(canvas, new Rect(0, 0, viewWidth, (int)(viewHeight * 0.2)), Color.WHITE);
         fillRect(canvas, new Rect(viewWidth / 2, 0, viewWidth / 2 + 2, viewHeight), Color.RED);
 
         float timelineUnit = (float) visibleDuration / viewWidth;
