@@ -218,25 +218,25 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
       }else if(type==1){
 
          // These two arrays must stay the same length and in the same order, because the click
-         // listener uses one index into strin_aspect. The icons come from ratio1 through ratio7.
-         String[] indextext = {"ORI", "1:1", "16:9", "9:16", "4:3", "3:4", "4:5"};
-         AspectRatio[] strin_aspect = {AspectRatio.r_ori,AspectRatio.r_1_1,AspectRatio.r_16_9,AspectRatio.r_9_16,AspectRatio.r_4_3,AspectRatio.r_3_4,AspectRatio.r_4_5};
+         // listener uses one index into aspectRatios. The icons come from ratio1 through ratio7.
+         String[] ratioLabels = {"ORI", "1:1", "16:9", "9:16", "4:3", "3:4", "4:5"};
+         AspectRatio[] aspectRatios = {AspectRatio.r_ori,AspectRatio.r_1_1,AspectRatio.r_16_9,AspectRatio.r_9_16,AspectRatio.r_4_3,AspectRatio.r_3_4,AspectRatio.r_4_5};
 
          int idx = 0;
          container = (LinearLayout)this.findViewById(R.id.buttonEffectContainer);
          container.removeAllViews();
 
-         while(idx < indextext.length) {
+         while(idx < ratioLabels.length) {
             View filterView = this.getLayoutInflater().inflate(R.layout.button_filter1, null);
             TextView textView = (TextView)filterView.findViewById(R.id.filter_text);
-            textView.setText(indextext[idx]);
+            textView.setText(ratioLabels[idx]);
             ImageView filterImage = (ImageView)filterView.findViewById(R.id.filter_image);
             try (InputStream in = new BufferedInputStream(this.getResources().openRawResource(this.getResources().getIdentifier("ratio" + (idx + 1), "raw", this.getPackageName())))) {
                filterImage.setImageBitmap(BitmapFactory.decodeStream(in));
             } catch (IOException ignored) {
             }
             container.addView(filterView);
-            filterView.setOnClickListener(new RatioClickListener(this, strin_aspect, idx));
+            filterView.setOnClickListener(new RatioClickListener(this, aspectRatios, idx));
             ++idx;
          }
          this.timelineView.setMode(timelineMode);
@@ -757,7 +757,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          // scale and sizes into both. The output starts as 720x720.
          this.applyAspectRatio(AspectRatio.r_1_1);
          // The duration in milliseconds becomes the initial trim end and the clip length.
-         long Duration = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+         long duration = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
          try {
             metaRetriever.release();
          } catch (IOException ignored) {
@@ -766,8 +766,8 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          clip.uri = this.videoUri;
          clip.timelineStart = 0L;
          clip.trimStart = 0L;
-         clip.trimEnd = Duration;
-         clip.duration = Duration;
+         clip.trimEnd = duration;
+         clip.duration = duration;
          int frameWidth = firstBitmap.getWidth();
          int frameHeight = firstBitmap.getHeight();
          float frameWidthF = frameWidth;
@@ -897,8 +897,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
                      case R.id.navigation_audio:
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.setType("audio/*");
-                        // version is 1 and is used only as the request code.
-                        startActivityForResult( Intent.createChooser(intent, "Select Audio"), version);
+                        startActivityForResult( Intent.createChooser(intent, "Select Audio"), audioRequestCode);
                         break;
                      case R.id.navigation_aspect_ratio:
                         actionCode=1;
@@ -942,7 +941,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
       }
 
    }
-   private static int version = 1;
+   private static int audioRequestCode = 1;
 
 
    public void playView(View view){
@@ -1069,13 +1068,13 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       Log.e("eeeeeeeeeeeeeeee", "onActivityResult.............   ");
-      boolean isFl = false;
+      boolean copied = false;
          File tempFile = new File(SaveFolders.tempFolder,"temp.m4a");
          if (resultCode == RESULT_OK && data != null && data.getData() != null) {
             copyAudio(data.getData(), tempFile);
-            isFl =tempFile.exists();
+            copied =tempFile.exists();
          }
-         if(isFl) {
+         if(copied) {
             Log.e("eeeeeeeeeeeeeeee", "onActivityResult.............file.exists()   "+tempFile);
             musicPlayer.setPlayWhenReady(false);
             this.setAudioSource(Uri.fromFile(tempFile));

@@ -231,12 +231,12 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                     message = "Twitter have not been installed...";
                 }
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-                Intent buttIntent = new Intent(android.content.Intent.ACTION_VIEW);
-                buttIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                buttIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
-                buttIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.glitchvideoeffects.glitchvideomaker\n\n");
-                buttIntent.setData(Uri.parse("market://details?id=" + App));
-                context.startActivity(buttIntent);
+                Intent storeIntent = new Intent(android.content.Intent.ACTION_VIEW);
+                storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                storeIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
+                storeIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.glitchvideoeffects.glitchvideomaker\n\n");
+                storeIntent.setData(Uri.parse("market://details?id=" + App));
+                context.startActivity(storeIntent);
                 return;
             }
         } catch (Exception e) {

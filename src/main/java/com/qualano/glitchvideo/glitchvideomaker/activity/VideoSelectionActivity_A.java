@@ -138,19 +138,19 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            View inflate = LayoutInflater.from(this.activity).inflate(R.layout.photo_album_row, viewGroup, false);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.list_row_iv);
-            TextView textView = (TextView) inflate.findViewById(R.id.list_row_tv);
-            ImageView imageView2 = (ImageView) inflate.findViewById(R.id.list_row_selected_iv);
-            HashMap<String, String> hashMap = this.albums.get(i);
-            textView.setText(hashMap.get("album_name").equals("0All1PhotosVimory0000") ? "All Videos" : hashMap.get("album_name"));
-            if (VideoSelectionActivity_A.this.albumName.equals(hashMap.get("album_name"))) {
-                inflate.setBackgroundColor(Color.parseColor("#78000000"));
-                imageView2.setVisibility(View.VISIBLE);
+            View row = LayoutInflater.from(this.activity).inflate(R.layout.photo_album_row, viewGroup, false);
+            ImageView imageView = row.findViewById(R.id.list_row_iv);
+            TextView textView = row.findViewById(R.id.list_row_tv);
+            ImageView selectedMark = row.findViewById(R.id.list_row_selected_iv);
+            HashMap<String, String> album = this.albums.get(i);
+            textView.setText(album.get("album_name").equals("0All1PhotosVimory0000") ? "All Videos" : album.get("album_name"));
+            if (VideoSelectionActivity_A.this.albumName.equals(album.get("album_name"))) {
+                row.setBackgroundColor(Color.parseColor("#78000000"));
+                selectedMark.setVisibility(View.VISIBLE);
             }
 
-            VideoSelectionActivity_A.this.loadThumbnail(hashMap.get("path"), imageView);
-            return inflate;
+            VideoSelectionActivity_A.this.loadThumbnail(album.get("path"), imageView);
+            return row;
         }
 
         @Override
@@ -194,9 +194,9 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
 
             Log.e("eeeeeeeeeeeeeee"," data.get(i)).get.......   "+ data.get(i).get("path"));
 
-            View inflate = LayoutInflater.from(this.activity).inflate(R.layout.photos_grid_content, viewGroup, false);
+            View cell = LayoutInflater.from(this.activity).inflate(R.layout.photos_grid_content, viewGroup, false);
 
-            final ImageView imageView = (ImageView) inflate.findViewById(R.id.galleryImage);
+            final ImageView imageView = cell.findViewById(R.id.galleryImage);
             // Each cell is square, with the side set to thumbnailSize from onCreate.
             imageView.getLayoutParams().width = thumbnailSize;
             imageView.getLayoutParams().height = thumbnailSize;
@@ -214,7 +214,7 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
 
                 }
             });
-            return inflate;
+            return cell;
         }
     }
 
@@ -592,22 +592,22 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
 
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != 101) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 101) {
             try {
-                super.onRequestPermissionsResult(i, strArr, iArr);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             } catch (Exception unused) {
             }
-        } else if (iArr[0] != PackageManager.PERMISSION_GRANTED) {
+        } else if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             // The user denied with "don't ask again", so only the app settings screen can grant
             // the permission now.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(strArr[0])) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
                 final VideoSelectionActivity_A activity = this;
 
 
                 DialogCallback settingsCallback = new DialogCallback() {
-                    public void onButtonClick(int i) {
-                        if (i == 1) {
+                    public void onButtonClick(int button) {
+                        if (button == 1) {
                             Context context = activity;
                             Intent intent = new Intent();
                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -804,7 +804,7 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
     }
 
     // Loads the file as a bitmap thumbnail, at most 200px square, and whitens the view's background once loaded
-    public void loadThumbnail(final String str, final ImageView imageView) {
+    public void loadThumbnail(final String path, final ImageView imageView) {
         try {
 
             RequestOptions bitmapTransform = new RequestOptions();
@@ -817,7 +817,7 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
             bitmapTransform.centerCrop();
             bitmapTransform.diskCacheStrategy(DiskCacheStrategy.ALL);
             RequestManager requestManager = Glide.with(this);
-            requestManager.asBitmap().load(new File(str)).apply(bitmapTransform).listener(new RequestListener<Bitmap>() {
+            requestManager.asBitmap().load(new File(path)).apply(bitmapTransform).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     Bitmap bitmap = resource;

@@ -197,15 +197,15 @@ public class GlitchVideoTimelineView extends SurfaceView {
                 int rectShiftLength = (int)(viewHeight * 0.2);
                 this.trimStartRect = new Rect(startRectRight - rectShiftLength, startRectTop, startRectRight + rectShiftLength, startRectBottom);
                 fillRect(canvas, startDraggerRect, Color.YELLOW);
-                Paint happy = new Paint();
-                happy.setStyle(Paint.Style.FILL);
-                happy.setColor(Color.YELLOW);
-                int eyeX1 = (int)(startRectLeft + viewHeight * 0.005);
-                int eyeY1 = (int)(startRectTop + viewHeight * 0.25);
+                Paint knobPaint = new Paint();
+                knobPaint.setStyle(Paint.Style.FILL);
+                knobPaint.setColor(Color.YELLOW);
+                int knobX = (int)(startRectLeft + viewHeight * 0.005);
+                int knobY = (int)(startRectTop + viewHeight * 0.25);
 
-                int eyeRadius = (int)(viewHeight * 0.07);
+                int knobRadius = (int)(viewHeight * 0.07);
 
-                canvas.drawCircle(eyeX1, eyeY1, eyeRadius, happy);
+                canvas.drawCircle(knobX, knobY, knobRadius, knobPaint);
 
                 int endRectLeft = (int)((m.timelineStart + m.trimEnd - visibleStartTime) / timelineUnit);
                 int endRectRight = endRectLeft + (int)(viewHeight * 0.02);
@@ -216,15 +216,15 @@ public class GlitchVideoTimelineView extends SurfaceView {
                 rectShiftLength = (int)(viewHeight * 0.2);
                 this.trimEndRect = new Rect(endRectLeft - rectShiftLength, endRectTop, endRectLeft + rectShiftLength, endRectBottom);
                 fillRect(canvas, endDraggerRect, Color.YELLOW);
-                happy = new Paint();
-                happy.setStyle(Paint.Style.FILL);
-                happy.setColor(Color.YELLOW);
-                eyeX1 = (int)(endRectLeft + viewHeight * 0.005);
-                eyeY1 = (int)(endRectTop + viewHeight * 0.25);
+                knobPaint = new Paint();
+                knobPaint.setStyle(Paint.Style.FILL);
+                knobPaint.setColor(Color.YELLOW);
+                knobX = (int)(endRectLeft + viewHeight * 0.005);
+                knobY = (int)(endRectTop + viewHeight * 0.25);
 
-                eyeRadius = (int)(viewHeight * 0.07);
+                knobRadius = (int)(viewHeight * 0.07);
 
-                canvas.drawCircle(eyeX1, eyeY1, eyeRadius, happy);
+                canvas.drawCircle(knobX, knobY, knobRadius, knobPaint);
             }
 
 
