@@ -62,7 +62,6 @@ public class MyCreation extends AppCompatActivity {
             double bytes = 0;
             for (File file2 : files) {
                 bytes = (double) file2.length();
-                Double.isNaN(bytes);
                 // Converts to megabytes, so 5,242,880 bytes gives 5.0, shown as "5.00 MB".
                 double size = bytes / 1024.0d;
                 size /= 1024.0d;

@@ -58,7 +58,7 @@ public class VideoListActivity_A extends AppCompatActivity {
                             long time_Sec = (long) (Integer.valueOf(durationMillis).intValue() / 1000);
                             long Min = time_Sec / 60;
                             time_Sec %= 60;
-                            duration = String.valueOf(Min) + (String)(time_Sec < 10 ? ":0" : ":") + String.valueOf(time_Sec);
+                            duration = String.valueOf(Min) + (time_Sec < 10 ? ":0" : ":") + String.valueOf(time_Sec);
                         } else {
                             duration = null;
                         }
@@ -108,7 +108,6 @@ public class VideoListActivity_A extends AppCompatActivity {
             this.videoList.setHasFixedSize(true);
             this.videoList.setLayoutManager(new GridLayoutManager(this,2));
             this.videoList.setItemAnimator(new DefaultItemAnimator());
-            getApplicationContext();
 
             // The list is read only here and onResume does not query again, so videos added
             // meanwhile appear only after the activity is recreated.

@@ -49,7 +49,6 @@ import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
-import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.videoeditorstar.starmaker.video.R;
@@ -87,7 +86,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
@@ -258,7 +256,6 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          this.isSaving = true;
          // Switches the message sent by the ticker while saving is in progress.
          this.ticker.what = 3;
-         Environment.getExternalStorageDirectory().toString();
          File folder = this.useSaveFolder?saveFolder:SaveFolders.defaultFolder;
          folder.mkdirs();
          SaveFolders.defaultFolder.mkdirs();
@@ -314,11 +311,6 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
       DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "simpleExoPlayer"));
       DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
       DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy();
-      Collections.emptyList();
-      Collections.emptyMap();
-      List emptyList = Collections.emptyList();
-      List otherEmptyList = Collections.emptyList();
-      Assertions.checkState(true);
       MediaItem.LocalConfiguration localconfiguration = null;
       String s;
       if (uri != null)
@@ -406,7 +398,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          this.scaleX = (float)(videoRatio / targetRatio);
       }
 
-      System.out.println(new StringBuilder("AAS SCALE NYA").append(this.videoWidth).append(":").append(this.videoHeight).append(" / ").append(this.outputWidth).append(":").append(this.outputHeight).append(" / ").append(this.scaleX).append(":").append(this.scaleY).toString());
+      System.out.println("AAS SCALE NYA" + this.videoWidth + ":" + this.videoHeight + " / " + this.outputWidth + ":" + this.outputHeight + " / " + this.scaleX + ":" + this.scaleY);
       this.glFilter.scaleX = this.scaleX;
       this.glFilter.scaleY = this.scaleY;
       this.previewView.videoSize = new Size(this.videoWidth, this.videoHeight);
@@ -811,7 +803,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
             int left = (int)((float)time / msPerPixel);
             // The 2 px inset on every side leaves the white fill showing as a border between
             // tiles.
-            canvas.drawBitmap(frame, new Rect(0, 0, frame.getWidth(), frame.getHeight()), new Rect(left + 2, 2, left + tileWidth - 2, stripHeight - 2), (Paint)null);
+            canvas.drawBitmap(frame, new Rect(0, 0, frame.getWidth(), frame.getHeight()), new Rect(left + 2, 2, left + tileWidth - 2, stripHeight - 2), null);
             frame.recycle();
          }
          try {
@@ -833,7 +825,7 @@ public class VideoMainActivity extends AppCompatActivity implements PlayerCallba
          this.timelineView.setMediaList(this.mediaList);
          this.timelineView.setFilterUsedList(this.filterSegments);
          this.timelineView.setFilterUsedTemp(this.filterUsedTemp);
-         this.editCallback = new TrimCallback(this.videoPlayer, (ExoPlayer)null);
+         this.editCallback = new TrimCallback(this.videoPlayer, null);
          this.timelineView.setCallback(this.editCallback);
          this.timelineView.setMode(GlitchVideoTimelineView.TimelineMode.EFFECT);
          this.glFilter.noise = EditorHelper.randomSignedNoise();

@@ -196,7 +196,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
      */
     public static String formatTime(long millis) {
         if (millis < 1000) {
-            return String.format("%02d:%02d", new Object[]{Integer.valueOf(0), Integer.valueOf(0)});
+            return String.format("%02d:%02d", 0, 0);
         }
 
         long seconds = millis / 1000;
@@ -205,10 +205,10 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
         seconds -= ((minutes * 60) + (hours * 3600));
 
         if (hours == 0) {
-            return String.format("%02d:%02d", new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)});
+            return String.format("%02d:%02d", minutes, seconds);
         }
 
-        return String.format("%02d:%02d:%02d", new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)});
+        return String.format("%02d:%02d:%02d", hours, minutes, seconds);
     }
 
     public static void shareToApp(Context context, String filePath, String App) {

@@ -244,7 +244,6 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
 
         public Object doInBackground(Object[] objArr) {
             Uri EXTERNAL_CONTENT_URI = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            Uri INTERNAL_CONTENT_URI = MediaStore.Video.Media.INTERNAL_CONTENT_URI;
             Cursor query = VideoSelectionActivity_A.this.getContentResolver().query(EXTERNAL_CONTENT_URI, new String[]{"_data", "bucket_display_name", "date_modified"}, null, null, null);
             while (query.moveToNext()) {
                 String path = query.getString(query.getColumnIndexOrThrow("_data"));
@@ -351,7 +350,6 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
         public Object doInBackground(Object[] params) {
             Cursor cursor;
             Uri EXTERNAL_CONTENT_URI = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            Uri INTERNAL_CONTENT_URI = MediaStore.Video.Media.INTERNAL_CONTENT_URI;
             String[] projection = {"_data", "bucket_display_name", "date_modified"};
             // The sentinel name queries every external video. Any other name filters on
             // bucket_display_name through a bound argument.
@@ -449,8 +447,6 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
         bitmapCache = new ArrayList<>();
         pathCache = new ArrayList<>();
 
-        System.currentTimeMillis();
-
         backButton = findViewById(R.id.back_btn);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -541,7 +537,7 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
                     // The title is taken from the row text, so the sentinel shows as "All Videos",
                     // while albumName keeps the raw album_name that the queries use.
                     albumNameText.setText(((TextView) view.findViewById(R.id.list_row_tv)).getText().toString());
-                    albumName = (String) albums.get(i).get("album_name");
+                    albumName = albums.get(i).get("album_name");
                     // The grid state is dropped so the new album opens scrolled to the top.
                     gridState = null;
                     new VideoLoadTask(true).execute(new String[0]);
@@ -705,7 +701,7 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
             fromDegrees = 180.0f;
             toDegrees = 360.0f;
         }
-        ValueAnimator listAnimator = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+        ValueAnimator listAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
         listAnimator.setDuration(400);
         listAnimator.setInterpolator(new DecelerateInterpolator(2.0f));
         final float fromY = startY;
@@ -820,7 +816,6 @@ public class VideoSelectionActivity_A extends AppCompatActivity implements MaxAd
             requestManager.asBitmap().load(new File(path)).apply(bitmapTransform).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                    Bitmap bitmap = resource;
                     imageView.setBackgroundColor(Color.WHITE);
 
                     return false;
