@@ -48,7 +48,7 @@ public class EditorHelper {
      */
     public static void showVolumeControls(Context context, PlayerCallback callback) {
         VideoMainActivity editor = (VideoMainActivity) callback;
-        LinearLayout container = (LinearLayout) editor.findViewById(R.id.buttonEffectContainer);
+        LinearLayout container = editor.findViewById(R.id.buttonEffectContainer);
         container.removeAllViews();
         addVolumeControl(context, container, "Video", editor.videoPlayer);
         addVolumeControl(context, container, "Music", editor.audioPlayer);

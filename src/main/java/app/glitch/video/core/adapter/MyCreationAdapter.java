@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import app.glitch.video.core.model.VideoFile;
 
 /**
- * One item a saved video: thumbnail, name, duration, size and date. A tap opens it in the player.
+ * One item per saved video: thumbnail, name, duration, size and date. A tap opens it in the player.
  */
 public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Holder> {
     public Context context;
